@@ -121,14 +121,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     }
 
     /**
-     * Persists the current preset so onCreate restores it when no preset extra is passed, then
-     * releases the SoundPool.
+     * Persists the current preset so onCreate restores it when no preset extra is passed; the
+     * SoundPool stays loaded for the way back to the pads.
      */
     private void saveState()
     {
         prefs.edit().putString("currentPresetID", presetId).apply();
         prefs.edit().putBoolean("isPresetDownloadable", presetDownloadable).apply();
-        soundPool.release();
     }
 
     private void showSaveRecordDialog()

@@ -9,7 +9,7 @@ class RecordSaveTask implements Runnable {
 
     @Override
     public void run() {
-        // With no segments nothing is written and the processing dialog is never dismissed.
+        // With no segments nothing is written.
         if (this.listener.activity.recorder.segments.size() > 0) {
             this.listener.activity.recorder.dumpBuffer(null);
             // without a typed name the preset name is used
@@ -22,8 +22,8 @@ class RecordSaveTask implements Runnable {
             for (Pad pad : this.listener.activity.pads) {
                 pad.resetSound();
             }
-            // Dismisses the dialog from this worker thread, not the UI thread.
-            this.listener.activity.saveProgressDialog.dismiss();
         }
+        // Dismisses the dialog from this worker thread, not the UI thread.
+        this.listener.activity.saveProgressDialog.dismiss();
     }
 }

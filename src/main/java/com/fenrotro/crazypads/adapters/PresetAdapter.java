@@ -110,6 +110,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
                 && prefs.getString(names[position], "0").equals("0"))
         {
 
+            holder.newBadge.setVisibility(View.VISIBLE);
             holder.newBadge.setText( context.getString(R.string.presets_new) );
             holder.newBadge.setTextColor(Color.parseColor("#a9d52f") );
             holder.newBadge.setBackgroundResource(R.drawable.preset_new);
@@ -118,14 +119,14 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
         {
 
             // Plain badge text when the preset has not been seen, keyed by name.
+            holder.newBadge.setVisibility(View.VISIBLE);
             holder.newBadge.setText( context.getString(R.string.presets_new) );
         }
 
         // "new" badge
         else if (prefs.getString(names[position], "0").equals("1"))
         {
-            // A seen preset (name pref "1") hides the badge; other values leave the recycled view
-            // as it was.
+            // A seen preset (name pref "1") hides the badge.
             holder.newBadge.setVisibility(View.INVISIBLE);
 
         }
@@ -133,11 +134,11 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
         // set active preset visual
         if(position == activeIndex)
         {
-            // Only made visible here, never hidden again, so a recycled holder can keep the active
-            // marker.
             holder.activeLayout.setVisibility(View.VISIBLE);
 
         }
+        else
+            holder.activeLayout.setVisibility(View.GONE);
 
         // name
         holder.nameView.setText(names[position]);
@@ -241,7 +242,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
         public void onClick(View v) {
             // Row click reports the holder's adapter position, not the bind-time position.
             if(listener != null)
-                listener.onPresetSelected(j());
+                listener.onPresetSelected(getAdapterPosition());
 
         }
     }

@@ -47,7 +47,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
 
         // Removing shifts later entries down by one; the notify call must use the same position.
         records.remove(position);
-        i(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -56,15 +56,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
         // name
         holder.titleView.setText(records.get(position));
 
-        // The bind-time position is captured, so after a removal without rebinding, the share
-        // button can report a stale index.
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // if listener, tell share button was tapped
 
                 if(listener != null)
-                    listener.onShareClick(position, records.get(position));
+                    listener.onShareClick(holder.getAdapterPosition(), records.get(holder.getAdapterPosition()));
             }
 
         });
@@ -112,7 +110,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
         @Override
         public void onClick(View v) {
             if(listener != null)
-                listener.onRecordClick(v, j());
+                listener.onRecordClick(v, getAdapterPosition());
 
         }
     }

@@ -28,12 +28,12 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         // Position is read at swipe time so it matches the item the user swiped.
-        listener.removeItem(viewHolder.j());
+        listener.removeItem(viewHolder.getAdapterPosition());
 
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
 
         return false;
     }

@@ -95,7 +95,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             // changes.
             if(listener != null)
                 listener.onVideoClick(
-                    videos.get(j())
+                    videos.get(getAdapterPosition())
                 );
 
         }
