@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
 /**
  * Starts the beatstore stand-in and MainActivity as the launcher does, and drives the UI.
  */
@@ -67,6 +70,20 @@ public abstract class AppTestBase
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the AsyncTasks run until done holds, five seconds at most. */
+    protected static void await(BooleanSupplier done) throws InterruptedException
+    {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle(50);
+        }
+    }
+
+    /** Waits until the start's ConfigUpdateTask has stored the stand-in's newer files. */
+    protected void awaitConfigUpdate() throws InterruptedException
+    {
+        await(() -> new File(app.getFilesDir(), "preset_tutorials.json").exists());
     }
 
     protected static void touch(View view, int action, long time)

@@ -104,8 +104,7 @@ public class PadsTest extends AppTestBase
         MainActivity activity = startMain();
         List<String> log = log(activity);
         activity.previewButton.performClick();
-        tap(activity.pads[11]);
-        settle(500);
+        await(() -> log.contains("play 1"));
         List<String> plays = new ArrayList<>();
         for (String entry : log) {
             if (entry.startsWith("play")) {

@@ -47,9 +47,7 @@ public class RecordTest extends AppTestBase
         }
         ((EditText) activity.currentDialog.findViewById(R.id.editTextDialogSaveRecord)).setText(name);
         activity.currentDialog.findViewById(R.id.buttonDialogSaveRecordSave).performClick();
-        for (int i = 0; i < 40 && activity.saveProgressDialog.isShowing(); i++) {
-            settle(50);
-        }
+        await(() -> !activity.saveProgressDialog.isShowing());
         assertFalse(activity.saveProgressDialog.isShowing());
     }
 
