@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -356,7 +357,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
                     pads[i].sampleName = getExternalFilesDir(null).toString() + "/" + path + "/" + path + "_" + Integer.toString(i + 1) + ".wav";
                     pads[i].sound.setName(pads[i].sampleName);
                 } else {
-                    pads[i].sampleId = soundPool.load(assets.openFd(path + "/" + path + "_" + Integer.toString(i + 1) + ".wav"), 1);
+                    try (AssetFileDescriptor fd = assets.openFd(path + "/" + path + "_" + Integer.toString(i + 1) + ".wav")) {
+                        pads[i].sampleId = soundPool.load(fd, 1);
+                    }
                     pads[i].sampleName = path + "/" + path + "_" + Integer.toString(i + 1) + ".wav";
                     pads[i].sound.setName(pads[i].sampleName);
                 }
@@ -376,7 +379,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
 
     public void playPad(Pad pad, long timeStamp)
     {
-        pad.streamId = this.soundPool.play(pad.sampleId, 1.0f, 1.0f, 0, 0, pad.volume);
+        pad.streamId = this.soundPool.play(pad.sampleId, pad.volume, pad.volume, 0, 0, 1.0f);
         if (this.recorder.isRecording()) {
             if (this.presetDownloadable) {
                 this.recorder.setFromFile(true);
@@ -406,10 +409,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     @Override
     public void onBackPressed()
     {
-        // Saves the same preset state as saveState but leaves the SoundPool alive before
-        // finishing.
+        // Saves the same preset state as saveState, then releases the SoundPool before finishing.
         prefs.edit().putString("currentPresetID", presetId).apply();
         prefs.edit().putBoolean("isPresetDownloadable", presetDownloadable).apply();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         if (Build.VERSION.SDK_INT >= 16) {
             finishAffinity();
         } else {

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.fenrotro.crazypads.network.ConfigUpdateTask;
 import com.fenrotro.crazypads.presets.PresetLoader;
 import com.fenrotro.crazypads.tutorials.TutorialLoader;
 
+import beatstore.BeatstoreServer;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -45,6 +51,26 @@ public class ConfigTest extends AppTestBase
     }
 
     @Test
+    public void replyWithoutVersionKeepsTheLocalOne() throws Exception
+    {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"presets\": []}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("http.proxyPort", Integer.toString(other.getAddress().getPort()));
+        try {
+            assertEquals("0", new ConfigUpdateTask(app, "").execute().get(5, TimeUnit.SECONDS));
+        } finally {
+            other.stop(0);
+            BeatstoreServer.start();
+        }
+    }
+
+    @Test
     public void loadersFallBack() throws Exception
     {
         pastFirstRun();
@@ -54,6 +80,8 @@ public class ConfigTest extends AppTestBase
         Files.write(new File(app.getFilesDir(), "basic_tutorials.json").toPath(),
                 "{\"tutorials\": [{\"bpm\": 66, \"sequence\": [[0]]}]}".getBytes("UTF-8"));
         assertEquals(66, (int) new TutorialLoader().loadTutorials(app, true).get(0).getBpm());
+        new File(app.getFilesDir(), "preset_tutorials.json").mkdir();
+        assertTrue(new TutorialLoader().loadTutorials(app, false).isEmpty());
     }
 
     @Test

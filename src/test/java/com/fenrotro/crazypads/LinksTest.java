@@ -91,6 +91,7 @@ public class LinksTest extends AppTestBase
         assertNotEquals(0, activity.pads[0].streamId);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertEquals(0, (int) ReflectionHelpers.getField(activity.soundPool, "mState"));
     }
 
     @Test

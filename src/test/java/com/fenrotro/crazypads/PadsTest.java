@@ -104,6 +104,7 @@ public class PadsTest extends AppTestBase
         MainActivity activity = startMain();
         List<String> log = log(activity);
         activity.previewButton.performClick();
+        Thread.sleep(220); // the main thread is busy for two ticks
         await(() -> log.contains("play 1"));
         List<String> plays = new ArrayList<>();
         for (String entry : log) {

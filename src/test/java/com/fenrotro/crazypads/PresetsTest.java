@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrotro.crazypads.adapters.PresetAdapter;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
@@ -71,6 +72,14 @@ public class PresetsTest extends AppTestBase
         assertFalse(intent.getBooleanExtra("isPresetDownloadable", true));
         assertTrue(activity.isFinishing());
         assertEquals("1", prefs.getString("Hip Hop", "0"));
+        // holders bound again for other rows, as when the list scrolls
+        RecyclerView list = activity.findViewById(R.id.presets_list);
+        PresetAdapter.PresetHolder seen = (PresetAdapter.PresetHolder) list.findViewHolderForAdapterPosition(0);
+        PresetAdapter.PresetHolder active = (PresetAdapter.PresetHolder) list.findViewHolderForAdapterPosition(2);
+        activity.adapter.onBindViewHolder(seen, 2);
+        activity.adapter.onBindViewHolder(active, 0);
+        assertEquals(View.VISIBLE, seen.itemView.findViewById(R.id.preset_item_new).getVisibility());
+        assertEquals(View.GONE, active.itemView.findViewById(R.id.layout_active_preset).getVisibility());
         assertEquals("hiphop/hiphop_1.wav", startMain(intent).pads[0].sampleName);
     }
 

@@ -121,6 +121,8 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
             // Plain badge text when the preset has not been seen, keyed by name.
             holder.newBadge.setVisibility(View.VISIBLE);
             holder.newBadge.setText( context.getString(R.string.presets_new) );
+            holder.newBadge.setTextColor(holder.tagView.getTextColors());
+            holder.newBadge.setBackground(null);
         }
 
         // "new" badge

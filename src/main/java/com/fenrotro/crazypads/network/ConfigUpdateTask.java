@@ -76,7 +76,7 @@ public class ConfigUpdateTask extends AsyncTask<String, String, String> {
 
     try {
       response = gson.fromJson(result, PresetList.class);
-      version = response.getVersion();
+      version = Integer.toString(Integer.parseInt(response.getVersion()));
 
     } catch (Exception e) {
       version = Integer.toString(localVersion);
@@ -150,23 +150,22 @@ public class ConfigUpdateTask extends AsyncTask<String, String, String> {
       int fileLength = connection.getContentLength();
 
       // download the file
-      InputStream input = new BufferedInputStream(url.openStream());
-      OutputStream output = new FileOutputStream(tempFile);
+      try (InputStream input = new BufferedInputStream(url.openStream());
+          OutputStream output = new FileOutputStream(tempFile)) {
 
-      byte data[] = new byte[1024];
-      long total = 0;
-      int count;
-      while ((count = input.read(data)) != -1) {
-        total += count;
-        // publishing the progress....
-        publishProgress("" + (int) ((total * 100) / fileLength));
-        output.write(data, 0, count);
+        byte data[] = new byte[1024];
+        long total = 0;
+        int count;
+        while ((count = input.read(data)) != -1) {
+          total += count;
+          // publishing the progress....
+          publishProgress("" + (int) ((total * 100) / fileLength));
+          output.write(data, 0, count);
+        }
+
+        // download finished so replacing file
+        output.flush();
       }
-
-      // download finished so replacing file
-      output.flush();
-      output.close();
-      input.close();
 
       File temp = new File(tempFile);
       File confFile = new File(context.getFilesDir() + "/presets_configuration.json");
@@ -202,23 +201,22 @@ public class ConfigUpdateTask extends AsyncTask<String, String, String> {
       int fileLength = connection.getContentLength();
 
       // download the file
-      InputStream input = new BufferedInputStream(url.openStream());
-      OutputStream output = new FileOutputStream(tempFile);
+      try (InputStream input = new BufferedInputStream(url.openStream());
+          OutputStream output = new FileOutputStream(tempFile)) {
 
-      byte data[] = new byte[1024];
-      long total = 0;
-      int count;
-      while ((count = input.read(data)) != -1) {
-        total += count;
-        // publishing the progress....
-        publishProgress("" + (int) ((total * 100) / fileLength));
-        output.write(data, 0, count);
+        byte data[] = new byte[1024];
+        long total = 0;
+        int count;
+        while ((count = input.read(data)) != -1) {
+          total += count;
+          // publishing the progress....
+          publishProgress("" + (int) ((total * 100) / fileLength));
+          output.write(data, 0, count);
+        }
+
+        // download finished so replacing file
+        output.flush();
       }
-
-      // download finished so replacing file
-      output.flush();
-      output.close();
-      input.close();
 
       File temp = new File(tempFile);
       File confFile = new File(context.getFilesDir() + "/preset_tutorials.json");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,7 @@ public class LogoDownloadTask extends AsyncTask<String, String, String> {
   protected String doInBackground(String... params) {
 
     for (int i = 0; i < logoNames.size(); i++) {
+      HttpURLConnection connection = null;
       try {
 
         URL url =
@@ -32,26 +34,30 @@ public class LogoDownloadTask extends AsyncTask<String, String, String> {
                 "http://beatstore.example/resources/crazy_pads/presetLogos/"
                     + logoNames.get(i));
 
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        String tempFile = logoDirectory + "/presetLogos/" + logoNames.get(i);
+        connection = (HttpURLConnection) url.openConnection();
+        String tempFile = logoDirectory + "/presetLogos/" + logoNames.get(i) + ".tmp";
 
-        InputStream input = new BufferedInputStream(connection.getInputStream());
-        OutputStream output = new FileOutputStream(tempFile);
+        try (InputStream input = new BufferedInputStream(connection.getInputStream());
+            OutputStream output = new FileOutputStream(tempFile)) {
 
-        byte data[] = new byte[1024];
-        int count;
-        while ((count = input.read(data)) != -1) {
-          output.write(data, 0, count);
+          byte data[] = new byte[1024];
+          int count;
+          while ((count = input.read(data)) != -1) {
+            output.write(data, 0, count);
+          }
+
+          output.flush();
         }
 
-        output.flush();
-        output.close();
-        input.close();
-
-        connection.disconnect();
+        // only a whole logo takes the logo's name
+        new File(tempFile).renameTo(new File(logoDirectory + "/presetLogos/" + logoNames.get(i)));
 
       } catch (Exception e) {
         // a logo that fails to download is skipped
+      } finally {
+        if (connection != null) {
+          connection.disconnect();
+        }
       }
     }
     return null;

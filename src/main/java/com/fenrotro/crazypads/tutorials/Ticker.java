@@ -24,13 +24,16 @@ public class Ticker implements Runnable {
      */
     private void notifyBeat() {
 
+        // the beat of this tick, read before run() moves on to the next one
+        final int current = beat;
+
         // update on Ui Thread
         ((Activity) listener).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // beat is ready - update UI
-                if(beat != -1)
-                    listener.onBeat(beat);
+                if(current != -1)
+                    listener.onBeat(current);
             }
         });
 

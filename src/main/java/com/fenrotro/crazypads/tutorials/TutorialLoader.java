@@ -39,10 +39,9 @@ public class TutorialLoader {
                 if (basicFile.exists()) {
                     Log.d("crazy_pads", "Tutorial list from file");
                     String filePath = c.getFilesDir() + "/basic_tutorials.json";
-                    tList = g.fromJson(
-                            new FileReader(filePath),
-                            TutorialList.class
-                    );
+                    try (FileReader reader = new FileReader(filePath)) {
+                        tList = g.fromJson(reader, TutorialList.class);
+                    }
                 }
                 // no local storage, load from assets
                 else {
@@ -72,10 +71,9 @@ public class TutorialLoader {
                 if (basicFile.exists()) {
 
                     String filePath = c.getFilesDir() + "/preset_tutorials.json";
-                    tList = g.fromJson(
-                            new FileReader(filePath),
-                            TutorialList.class
-                    );
+                    try (FileReader reader = new FileReader(filePath)) {
+                        tList = g.fromJson(reader, TutorialList.class);
+                    }
                 }
                 // no local storage, load from assets
                 else {
@@ -101,8 +99,8 @@ public class TutorialLoader {
             e.printStackTrace();
         }
 
-        // Throws NullPointerException if loading failed and tList stayed null.
-        return tList.getTutorials();
+        // no tutorials when loading failed
+        return tList != null ? tList.getTutorials() : new ArrayList<PresetData>();
 
 
     }
