@@ -1,13 +1,16 @@
 package com.fenrotro.crazypads;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +21,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -133,7 +138,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
 
     private void showSaveRecordDialog()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
         View form = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_save_record, null);
         builder.setView(form);
         EditText recordName = (EditText) form.findViewById(R.id.editTextDialogSaveRecord);
@@ -157,7 +162,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
         });
         this.currentDialog = builder.create();
         this.currentDialog.setCanceledOnTouchOutside(false);
-        this.currentDialog.getWindow().setSoftInputMode(4);
+        this.currentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         this.currentDialog.show();
     }
 
@@ -169,10 +174,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     final void showProcessingDialog()
     {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT == 10) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
             builder = new AlertDialog.Builder(this);
         } else {
-            builder = new AlertDialog.Builder(this, 3);
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         }
         builder.setView((LinearLayout) getLayoutInflater().inflate(R.layout.dialog_record_processing, null));
         this.saveProgressDialog = builder.create();
@@ -287,7 +292,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             AppLinks.contactUs(this);
         }
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -334,7 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
 
     public void requestStoragePermission()
     {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showConfirmDialog(getString(R.string.permissions_write_external_explanation), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -365,14 +370,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
                 }
             }
         } catch (IOException e) {
-            Toast.makeText(this, getString(R.string.dialog_download_preset_cannot_load_preset), 0).show();
+            Toast.makeText(this, getString(R.string.dialog_download_preset_cannot_load_preset), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
 
     public void openUrl(String url)
     {
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
     }
@@ -391,16 +396,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
 
     public void requestWritePermission()
     {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent i3)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // the introduction slides were completed
-        if (i == 32142 && i2 == -1) {
+        if (requestCode == IntroductionBuilder.INTRODUCTION_REQUEST_CODE && resultCode == RESULT_OK) {
             this.prefs.edit().putString("tutorials_how_to_use", "done").apply();
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission();
             }
         }
@@ -415,7 +420,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
         if (soundPool != null) {
             soundPool.release();
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
@@ -426,7 +431,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     public void onClick(View v)
     {
         if (v == menuButton) {
-            this.drawerLayout.openDrawer(8388611);
+            this.drawerLayout.openDrawer(GravityCompat.START);
         }
         // The tutorial toggles only when no preview is running and no recording is in progress.
         if (!(v != this.tutorialButton || previewRunning || recorder.isRecording())) {
@@ -440,7 +445,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             }
         }
         if (v == this.recordButton) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 AppLinks.createDirectory(Environment.getExternalStorageDirectory() + "/Crazy Pads", this);
                 // Recording starts only when idle; it stops only when neither the tutorial nor a
                 // preview is running, and then the save dialog opens.
@@ -463,10 +468,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             }
         }
         if (v == this.videoButton) {
-            String str = this.presetData.tutorialUrl;
-            if (str != null) {
-                String str2 = "crazy_pads";
-                Log.d(str2, str);
+            if (this.presetData.tutorialUrl != null) {
+                Log.d("crazy_pads", this.presetData.tutorialUrl);
                 openUrl("https://youtu.be/" + this.presetData.tutorialUrl);
             }
         }
@@ -485,15 +488,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
         userHash = prefs.getString("userhash", "");
         presetData = new PresetLoader();
         Intent intent = getIntent();
-        String str = "isPresetDownloadable";
         // An intent extra wins over the stored preset; otherwise the last saved preset is used,
         // defaulting to "0".
         if (!intent.hasExtra("preset_position")) {
             presetId = prefs.getString("currentPresetID", "0");
-            presetDownloadable = prefs.getBoolean(str, false);
+            presetDownloadable = prefs.getBoolean("isPresetDownloadable", false);
         } else {
             presetId = intent.getStringExtra("preset_position");
-            presetDownloadable = intent.getBooleanExtra(str, false);
+            presetDownloadable = intent.getBooleanExtra("isPresetDownloadable", false);
         }
         if (!prefs.getBoolean("isRated", false)) {
             AppLinks.promptRating(this);
@@ -506,8 +508,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             // The intro runs until its completion stores "done"; afterwards only the storage
             // permission check runs.
             if (prefs.getString("tutorials_how_to_use", "0").equals("done")) {
-                str = "android.permission.WRITE_EXTERNAL_STORAGE";
-                if (ContextCompat.checkSelfPermission(this, str) != 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestStoragePermission();
                     return;
                 }
@@ -520,11 +521,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] results)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results)
     {
-        if (i == 123) {
+        if (requestCode == 123) {
             // Checks results length because the request can come back with empty results.
-            Toast.makeText(this, getString(results.length > 0 && results[0] == 0 ? R.string.permissions_write_external_granted : R.string.permissions_write_external_denied), 0).show();
+            Toast.makeText(this, getString(results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED ? R.string.permissions_write_external_granted : R.string.permissions_write_external_denied), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -616,7 +617,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
         int maxStreams = 12;
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
-        soundPool = new SoundPool(maxStreams, 3, 0);
+        soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
         firstPad = new Pad(this);
         secondPad = new Pad(this);
         thirdPad = new Pad(this);
