@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -139,11 +138,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     private void showSaveRecordDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
-        View form = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_save_record, null);
+        View form = getLayoutInflater().inflate(R.layout.dialog_save_record, null);
         builder.setView(form);
-        EditText recordName = (EditText) form.findViewById(R.id.editTextDialogSaveRecord);
-        Button save = (Button) form.findViewById(R.id.buttonDialogSaveRecordSave);
-        Button cancel = (Button) form.findViewById(R.id.buttonDialogSaveRecordCancel);
+        EditText recordName = form.findViewById(R.id.editTextDialogSaveRecord);
+        Button save = form.findViewById(R.id.buttonDialogSaveRecordSave);
+        Button cancel = form.findViewById(R.id.buttonDialogSaveRecordCancel);
         save.setOnClickListener(new RecordSaveListener(this, recordName));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
         } else {
             builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         }
-        builder.setView((LinearLayout) getLayoutInflater().inflate(R.layout.dialog_record_processing, null));
+        builder.setView(getLayoutInflater().inflate(R.layout.dialog_record_processing, null));
         this.saveProgressDialog = builder.create();
         this.saveProgressDialog.show();
     }
@@ -199,7 +198,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             if (previewPlayer != null) {
                 previewPlayer.stop();
                 previewPlayer = null;
-                return;
             }
             return;
         }
@@ -239,7 +237,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
         currentStep = 0;
         // Lights the first step's pads; stepGroups must not be empty or get(0) throws.
         for (int i4 = 0; i4 < this.stepGroups.get(this.currentStep).size(); i4++) {
-            pads[this.stepGroups.get(this.currentStep).get(i4).intValue()].showPressed();
+            pads[this.stepGroups.get(this.currentStep).get(i4)].showPressed();
         }
     }
 
@@ -291,7 +289,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             saveState();
             AppLinks.contactUs(this);
         }
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
         this.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -313,17 +311,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             if (currentGroup.contains(Arrays.asList(pads).indexOf(pad))) {
                 // Stores the pad's position within the group, not its pad index, so releasing the
                 // same pad twice adds it only once and cannot complete the step early.
-                if (!pressedPads.contains(Integer.valueOf(currentGroup.indexOf(Integer.valueOf(Arrays.asList(pads).indexOf(pad)))))) {
-                    pressedPads.add(Integer.valueOf(currentGroup.indexOf(Integer.valueOf(Arrays.asList(pads).indexOf(pad)))));
+                if (!pressedPads.contains(currentGroup.indexOf(Arrays.asList(pads).indexOf(pad)))) {
+                    pressedPads.add(currentGroup.indexOf(Arrays.asList(pads).indexOf(pad)));
                 }
                 // The step advances only once every pad of the group has been released at least
                 // once; the group's pads then go back to normal and the next group is lit.
                 if (currentGroup.size() == pressedPads.size()) {
                     for (int i2 = 0; i2 < currentGroup.size(); i2++) {
-                        pads[currentGroup.get(i2).intValue()].showNormal();
+                        pads[currentGroup.get(i2)].showNormal();
                     }
                     for (int i3 = 0; i3 < nextGroup.size(); i3++) {
-                        pads[nextGroup.get(i3).intValue()].showPressed();
+                        pads[nextGroup.get(i3)].showPressed();
                     }
                     currentStep++;
                     pressedPads.clear();
@@ -434,7 +432,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             this.drawerLayout.openDrawer(GravityCompat.START);
         }
         // The tutorial toggles only when no preview is running and no recording is in progress.
-        if (!(v != this.tutorialButton || previewRunning || recorder.isRecording())) {
+        if (v == this.tutorialButton && !previewRunning && !recorder.isRecording()) {
             toggleTutorial();
         }
         if (v == this.previewButton && !this.recorder.isRecording()) {
@@ -510,7 +508,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             if (prefs.getString("tutorials_how_to_use", "0").equals("done")) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestStoragePermission();
-                    return;
                 }
                 return;
             }
@@ -615,7 +612,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     void initViews()
     {
         int maxStreams = 12;
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
         firstPad = new Pad(this);
@@ -630,43 +627,42 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
         tenthPad = new Pad(this);
         eleventhPad = new Pad(this);
         twelfthPad = new Pad(this);
-        menuButton = (Button) findViewById(R.id.mainActivityMenu);
-        recordButton = (Button) findViewById(R.id.mainActivityRecord);
-        tutorialButton = (Button) findViewById(R.id.mainActivityTutorial);
-        previewButton = (Button) findViewById(R.id.mainActivityPreview);
-        videoButton = (Button) findViewById(R.id.mainActivityVideo);
+        menuButton = findViewById(R.id.mainActivityMenu);
+        recordButton = findViewById(R.id.mainActivityRecord);
+        tutorialButton = findViewById(R.id.mainActivityTutorial);
+        previewButton = findViewById(R.id.mainActivityPreview);
+        videoButton = findViewById(R.id.mainActivityVideo);
         menuButton.setOnClickListener(this);
         recordButton.setOnClickListener(this);
         tutorialButton.setOnClickListener(this);
         previewButton.setOnClickListener(this);
         videoButton.setOnClickListener(this);
-        firstPad = (Pad) findViewById(R.id.pad1);
-        secondPad = (Pad) findViewById(R.id.pad2);
-        thirdPad = (Pad) findViewById(R.id.pad3);
-        fourthPad = (Pad) findViewById(R.id.pad4);
-        fifthPad = (Pad) findViewById(R.id.pad5);
-        sixthPad = (Pad) findViewById(R.id.pad6);
-        seventhPad = (Pad) findViewById(R.id.pad7);
-        eighthPad = (Pad) findViewById(R.id.pad8);
-        ninthPad = (Pad) findViewById(R.id.pad9);
-        tenthPad = (Pad) findViewById(R.id.pad10);
-        eleventhPad = (Pad) findViewById(R.id.pad11);
-        twelfthPad = (Pad) findViewById(R.id.pad12);
+        firstPad = findViewById(R.id.pad1);
+        secondPad = findViewById(R.id.pad2);
+        thirdPad = findViewById(R.id.pad3);
+        fourthPad = findViewById(R.id.pad4);
+        fifthPad = findViewById(R.id.pad5);
+        sixthPad = findViewById(R.id.pad6);
+        seventhPad = findViewById(R.id.pad7);
+        eighthPad = findViewById(R.id.pad8);
+        ninthPad = findViewById(R.id.pad9);
+        tenthPad = findViewById(R.id.pad10);
+        eleventhPad = findViewById(R.id.pad11);
+        twelfthPad = findViewById(R.id.pad12);
         // The SoundPool stream limit and the pad count are the same value, twelve.
-        Pad[] padArr = new Pad[maxStreams];
-        padArr[0] = firstPad;
-        padArr[1] = secondPad;
-        padArr[2] = thirdPad;
-        padArr[3] = fourthPad;
-        padArr[4] = fifthPad;
-        padArr[5] = sixthPad;
-        padArr[6] = seventhPad;
-        padArr[7] = eighthPad;
-        padArr[8] = ninthPad;
-        padArr[9] = tenthPad;
-        padArr[10] = eleventhPad;
-        padArr[11] = twelfthPad;
-        pads = padArr;
+        pads = new Pad[maxStreams];
+        pads[0] = firstPad;
+        pads[1] = secondPad;
+        pads[2] = thirdPad;
+        pads[3] = fourthPad;
+        pads[4] = fifthPad;
+        pads[5] = sixthPad;
+        pads[6] = seventhPad;
+        pads[7] = eighthPad;
+        pads[8] = ninthPad;
+        pads[9] = tenthPad;
+        pads[10] = eleventhPad;
+        pads[11] = twelfthPad;
         setupPads();
         // The recorder is created after setupPads, so a tutorial lookup that throws leaves it
         // null.

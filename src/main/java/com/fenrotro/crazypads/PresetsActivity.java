@@ -53,7 +53,7 @@ public class PresetsActivity extends Activity implements PresetAdapter.PresetSel
         }
         adapter = new PresetAdapter(this, names, tags, imagePaths, newFlags, null);
         adapter.setListener(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.presets_list);
+        RecyclerView list = findViewById(R.id.presets_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         new LogoDownloadTask(this, logoNames) {

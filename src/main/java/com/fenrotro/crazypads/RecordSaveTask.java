@@ -14,8 +14,7 @@ class RecordSaveTask implements Runnable {
             this.listener.activity.recorder.dumpBuffer(null);
             // without a typed name the preset name is used
             if (this.listener.nameInput.getText().toString().equals("")) {
-                MainActivity mainActivity = this.listener.activity;
-                mainActivity.recorder.saveRecording(this.listener.activity.presetData.presetName.toUpperCase(), false);
+                this.listener.activity.recorder.saveRecording(this.listener.activity.presetData.presetName.toUpperCase(), false);
             } else {
                 this.listener.activity.recorder.saveRecording(this.listener.nameInput.getText().toString().toUpperCase(), true);
             }

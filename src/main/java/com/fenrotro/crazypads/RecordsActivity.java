@@ -41,7 +41,7 @@ public class RecordsActivity extends Activity implements RecordAdapter.RecordLis
         Collections.sort(records);
         RecordAdapter adapter = new RecordAdapter(records);
         adapter.setListener(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.records_list);
+        RecyclerView list = findViewById(R.id.records_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         new ItemTouchHelper(new SwipeToDeleteCallback(adapter)).attachToRecyclerView(list);

@@ -78,10 +78,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_records, parent, false);
 
-        RecordAdapter.RecordHolder pVH = new RecordAdapter.RecordHolder(v);
-
-
-        return pVH;
+        return new RecordAdapter.RecordHolder(v);
 
     }
 

@@ -57,13 +57,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public VideoAdapter.VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video, parent, false);
-        VideoAdapter.VideoHolder pVH = new VideoAdapter.VideoHolder(v);
-
-
-
-
-
-        return pVH;
+        return new VideoAdapter.VideoHolder(v);
 
     }
 
