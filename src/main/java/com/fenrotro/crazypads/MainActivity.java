@@ -205,8 +205,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
         playing = true;
         previewButton.setBackgroundResource(R.drawable.button_preview_stop);
         tutorialButton.setAlpha(0.5f);
-        for (int i2 = 0; i2 < pads.length; i2++) {
-            pads[i2].setPreviewMode(true);
+        for (int i = 0; i < pads.length; i++) {
+            pads[i].setPreviewMode(true);
         }
         previewPlayer = new Metronome(this.tempo, this, this.sequences.size());
         previewPlayer.start();
@@ -223,21 +223,21 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             }
             currentStep = 0;
             pressedPads.clear();
-            for (int i2 = 0; i2 < pads.length; i2++) {
-                pads[i2].showNormal();
+            for (int i = 0; i < pads.length; i++) {
+                pads[i].showNormal();
             }
             return;
         }
         playing = true;
         previewButton.setAlpha(0.5f);
         tutorialButton.setBackgroundResource(R.drawable.button_tutorial_stop);
-        for (int i3 = 0; i3 < pads.length; i3++) {
-            pads[i3].setTutorialRunning(true);
+        for (int i = 0; i < pads.length; i++) {
+            pads[i].setTutorialRunning(true);
         }
         currentStep = 0;
         // Lights the first step's pads; stepGroups must not be empty or get(0) throws.
-        for (int i4 = 0; i4 < this.stepGroups.get(this.currentStep).size(); i4++) {
-            pads[this.stepGroups.get(this.currentStep).get(i4)].showPressed();
+        for (int i = 0; i < this.stepGroups.get(this.currentStep).size(); i++) {
+            pads[this.stepGroups.get(this.currentStep).get(i)].showPressed();
         }
     }
 
@@ -317,11 +317,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
                 // The step advances only once every pad of the group has been released at least
                 // once; the group's pads then go back to normal and the next group is lit.
                 if (currentGroup.size() == pressedPads.size()) {
-                    for (int i2 = 0; i2 < currentGroup.size(); i2++) {
-                        pads[currentGroup.get(i2)].showNormal();
+                    for (int i = 0; i < currentGroup.size(); i++) {
+                        pads[currentGroup.get(i)].showNormal();
                     }
-                    for (int i3 = 0; i3 < nextGroup.size(); i3++) {
-                        pads[nextGroup.get(i3)].showPressed();
+                    for (int i = 0; i < nextGroup.size(); i++) {
+                        pads[nextGroup.get(i)].showPressed();
                     }
                     currentStep++;
                     pressedPads.clear();
@@ -536,11 +536,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     {
         // Exactly twelve pads are assumed; the preset lists of colors, modes and cut groups must
         // each hold at least twelve entries.
-        for (int i2 = 0; i2 < 12; i2++) {
-            pads[i2].setPadDrawables(presetData.colors.get(i2));
-            pads[i2].touchMode = presetData.modes.get(i2);
-            pads[i2].pendingStreamId = presetData.cutGroups.get(i2);
-            pads[i2].setIPadTutorialListener(this);
+        for (int i = 0; i < 12; i++) {
+            pads[i].setPadDrawables(presetData.colors.get(i));
+            pads[i].touchMode = presetData.modes.get(i);
+            pads[i].cutGroup = presetData.cutGroups.get(i);
+            pads[i].setIPadTutorialListener(this);
         }
         PresetData tutorial = new TutorialLoader().loadTutorials(this, false).get(Integer.parseInt(presetId));
         tempo = tutorial.getBpm();
@@ -580,11 +580,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
     public void stopPad(Pad pad, long timeStamp)
     {
         this.soundPool.stop(pad.streamId);
-        if (pad.pendingStreamId.intValue() != -1) {
+        if (pad.cutGroup != -1) {
             for (int i = 0; i < 12; i++) {
                 // Pads sharing a non -1 cut group with the released pad are stopped as well; the
-                // comparison is by Integer reference, as written.
-                if (!(this.pads[i].pendingStreamId != pad.pendingStreamId || pad == this.pads[i])) {
+                // comparison is by Integer reference.
+                if (this.pads[i].cutGroup == pad.cutGroup && pad != this.pads[i]) {
                     this.soundPool.stop(this.pads[i].streamId);
                 }
             }
@@ -598,11 +598,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Pad.
             }
             // In recording, the other pads in the same cut group that are still marked are closed
             // at the same timestamp, so their segments end together with this pad's.
-            if (pad.pendingStreamId.intValue() != -1) {
-                for (int i2 = 0; i2 < 12; i2++) {
-                    if (this.pads[i2].pendingStreamId == pad.pendingStreamId && this.pads[i2] != pad && this.pads[i2].getIsPadMustBeCutedInRecording()) {
-                        this.recorder.onPadReleased(this.pads[i2], timeStamp);
-                        this.pads[i2].setIsPadMustBeCutedInRecording(false);
+            if (pad.cutGroup != -1) {
+                for (int i = 0; i < 12; i++) {
+                    if (this.pads[i].cutGroup == pad.cutGroup && this.pads[i] != pad && this.pads[i].getIsPadMustBeCutedInRecording()) {
+                        this.recorder.onPadReleased(this.pads[i], timeStamp);
+                        this.pads[i].setIsPadMustBeCutedInRecording(false);
                     }
                 }
             }

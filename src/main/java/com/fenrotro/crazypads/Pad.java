@@ -23,7 +23,7 @@ public class Pad extends View
     // 1 stops the sound when the pad is released; 0 lets it play to its end
     public int touchMode;
     // the cut group, -1 for none
-    public Integer pendingStreamId = -1;
+    public Integer cutGroup = -1;
     private int padStreamID;
     private boolean mustBeCutInRecording;
     private boolean previewMode;

@@ -19,7 +19,7 @@ public class StartTest extends AppTestBase
         assertEquals("electro/electro_5.wav", activity.pads[4].sampleName);
         assertEquals(Color.parseColor("#e91e63"), activity.pads[4].pressedDrawable.getColor().getDefaultColor());
         assertEquals(1, activity.pads[4].touchMode);
-        assertEquals(Integer.valueOf(1), activity.pads[4].pendingStreamId);
+        assertEquals(Integer.valueOf(1), activity.pads[4].cutGroup);
         assertNotNull(activity.findViewById(R.id.adView));
         assertNotNull(activity.findViewById(R.id.nav_view));
         assertEquals(48, activity.menuButton.getLayoutParams().height);

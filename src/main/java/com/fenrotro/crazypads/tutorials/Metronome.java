@@ -38,7 +38,7 @@ public class Metronome {
 
     public void stop() {
         // Resets the beat to 0 before stopping, so the next start begins at the first beat.
-        ticker.start();
+        ticker.rewind();
         executor.shutdownNow();
     }
 }

@@ -42,7 +42,7 @@ public class Ticker implements Runnable {
     /**
      * Rewinds to the first beat; a beat of -1 means not started.
      */
-    public void start() {
+    public void rewind() {
         beat = 0;
     }
 
